@@ -503,6 +503,7 @@ public class GameActivity extends BaseGameActivity implements
 
 					GameManager.setDelyToSubmit(false);
 				}
+				GameActivity.this.onSignInSucceeded();
 			}
 
 			@Override
