@@ -1077,14 +1077,14 @@ public class GameLevel_2 extends ManagedGameScene {
 				cv2(FIRST_MODIFI);
 				cv1(SECOND_MODIFI);
 			}else if((card1[1]<card2[1])&&(card1[1]>halfRow)){
-				cv2(FIRST_MODIFI);
-				cv1(SECOND_MODIFI);
+				cv1(FIRST_MODIFI);
+				cv2(SECOND_MODIFI);
 			}else if((card1[1]>card2[1])&&(card1[1]>halfRow)){
 				cv2(FIRST_MODIFI);
 				cv1(SECOND_MODIFI);
 			}else{
-				cv2(FIRST_MODIFI);
-				cv1(SECOND_MODIFI);
+				cv1(FIRST_MODIFI);
+				cv2(SECOND_MODIFI);
 			}
 		}else{
 			cv1(FIRST_MODIFI);

@@ -8,6 +8,7 @@ import fensato.wmb.ManagedScene;
 
 import org.andengine.engine.Engine;
 import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.scene.Scene;
 
 /**
  * Shows one managed scene at a time and, over it, at most one layer as its child scene.
@@ -36,7 +37,8 @@ public class SceneManager {
 		mCurrentScene = pManagedScene;
 		engine.setScene(pManagedScene);
 		if (pManagedScene.hasLoadingScreen) {
-			pManagedScene.setChildScene(pManagedScene.onLoadingScreenLoadAndShown(), true, true, true);
+			final Scene loadingScreen = pManagedScene.onLoadingScreenLoadAndShown();
+			pManagedScene.setChildScene(loadingScreen, true, true, true);
 			engine.registerUpdateHandler(new IUpdateHandler() {
 				private float mSecondsShown = 0f;
 
@@ -47,7 +49,10 @@ public class SceneManager {
 					mSecondsShown += pSecondsElapsed;
 					if (mSecondsShown >= pManagedScene.minLoadingScreenTime) {
 						engine.unregisterUpdateHandler(this);
-						pManagedScene.clearChildScene();
+						// A layer shown meanwhile (the pause on Back) stays.
+						if (pManagedScene.getChildScene() == loadingScreen) {
+							pManagedScene.clearChildScene();
+						}
 						pManagedScene.onLoadingScreenUnloadAndHidden();
 						pManagedScene.onShowManagedScene();
 					}
