@@ -40,7 +40,6 @@ public class Engine {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mRunning;
 	private long mLastTickMillis;
-	private float mSecondsElapsedTotal;
 
 	private final Runnable mTick = new Runnable() {
 		@Override
@@ -100,10 +99,6 @@ public class Engine {
 		mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	public void clearUpdateHandlers() {
-		mUpdateHandlers.clear();
-	}
-
 	/** Runs pRunnable at the start of the next tick, before anything is updated. */
 	public void runOnUpdateThread(final Runnable pRunnable) {
 		mUpdateThreadRunnables.add(pRunnable);
@@ -124,18 +119,9 @@ public class Engine {
 		}
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
-	public float getSecondsElapsedTotal() {
-		return mSecondsElapsedTotal;
-	}
-
 	/** One tick: the runOnUpdateThread queue, the engine's update handlers, then the scene. */
 	public void onUpdate(final long pNanosecondsElapsed) {
 		final float secondsElapsed = pNanosecondsElapsed / 1000000000f;
-		mSecondsElapsedTotal += secondsElapsed;
 		for (int i = 0; i < mUpdateThreadRunnables.size(); i++) {
 			mUpdateThreadRunnables.get(i).run();
 		}

@@ -10,9 +10,9 @@ import org.andengine.util.color.Color;
 
 public class Entity implements IEntity {
 	protected float mX, mY;
-	protected float mScaleX = 1, mScaleY = 1;
+	protected float mScaleX = 1;
 	protected final Color mColor = new Color(1, 1, 1, 1);
-	protected boolean mVisible = true, mCullingEnabled, mIgnoreUpdate, mDisposed;
+	protected boolean mVisible = true, mIgnoreUpdate;
 	protected IEntity mParent;
 	private final ArrayList<IEntity> mChildren = new ArrayList<IEntity>();
 	private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
@@ -36,12 +36,10 @@ public class Entity implements IEntity {
 		return mY;
 	}
 
-	@Override
 	public void setX(final float pX) {
 		mX = pX;
 	}
 
-	@Override
 	public void setY(final float pY) {
 		mY = pY;
 	}
@@ -52,7 +50,6 @@ public class Entity implements IEntity {
 		mY = pY;
 	}
 
-	@Override
 	public void setPosition(final IEntity pOtherEntity) {
 		setPosition(pOtherEntity.getX(), pOtherEntity.getY());
 	}
@@ -63,27 +60,14 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public float getScaleY() {
-		return mScaleY;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		mScaleX = pScale;
-		mScaleY = pScale;
 	}
 
-	@Override
 	public void setScaleX(final float pScaleX) {
 		mScaleX = pScaleX;
 	}
 
-	@Override
-	public void setScaleY(final float pScaleY) {
-		mScaleY = pScaleY;
-	}
-
-	@Override
 	public float getAlpha() {
 		return mColor.getAlpha();
 	}
@@ -93,52 +77,29 @@ public class Entity implements IEntity {
 		mColor.setAlpha(pAlpha);
 	}
 
-	@Override
-	public Color getColor() {
-		return mColor;
-	}
-
-	@Override
 	public void setColor(final Color pColor) {
 		mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		mColor.set(pRed, pGreen, pBlue, mColor.getAlpha());
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		mColor.set(pRed, pGreen, pBlue, pAlpha);
 	}
 
-	@Override
 	public boolean isVisible() {
 		return mVisible;
 	}
 
-	@Override
 	public void setVisible(final boolean pVisible) {
 		mVisible = pVisible;
 	}
 
-	@Override
-	public boolean isCullingEnabled() {
-		return mCullingEnabled;
-	}
-
-	@Override
 	public void setCullingEnabled(final boolean pCullingEnabled) {
-		mCullingEnabled = pCullingEnabled;
 	}
 
-	@Override
-	public boolean isIgnoreUpdate() {
-		return mIgnoreUpdate;
-	}
-
-	@Override
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
 		mIgnoreUpdate = pIgnoreUpdate;
 	}
@@ -168,7 +129,6 @@ public class Entity implements IEntity {
 		return mChildren.get(pIndex);
 	}
 
-	@Override
 	public void attachChild(final IEntity pEntity) throws IllegalStateException {
 		if (pEntity.hasParent()) {
 			throw new IllegalStateException("pEntity '" + pEntity.getClass().getName() + "' already has a parent: '" + pEntity.getParent().getClass().getName() + "'. New parent: '" + getClass().getName() + "'!");
@@ -188,14 +148,12 @@ public class Entity implements IEntity {
 		return true;
 	}
 
-	@Override
 	public void detachChildren() {
 		while (!mChildren.isEmpty()) {
 			detachChild(mChildren.get(mChildren.size() - 1));
 		}
 	}
 
-	@Override
 	public boolean detachSelf() {
 		return mParent != null && mParent.detachChild(this);
 	}
@@ -208,34 +166,24 @@ public class Entity implements IEntity {
 	public void onDetached() {
 	}
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	@Override
 	public void clearUpdateHandlers() {
 		mUpdateHandlers.clear();
 	}
 
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
 	public void clearEntityModifiers() {
 		mEntityModifiers.clear();
-	}
-
-	@Override
-	public int getEntityModifierCount() {
-		return mEntityModifiers.size();
 	}
 
 	@Override
@@ -264,7 +212,6 @@ public class Entity implements IEntity {
 	}
 
 	/** Adds the positions of this entity and its parents; scale is not taken into account. */
-	@Override
 	public float[] convertLocalToSceneCoordinates(final float pX, final float pY) {
 		final float[] coordinates = { pX + mX, pY + mY };
 		for (IEntity parent = mParent; parent != null; parent = parent.getParent()) {
@@ -274,19 +221,11 @@ public class Entity implements IEntity {
 		return coordinates;
 	}
 
-	@Override
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
 		final float[] origin = convertLocalToSceneCoordinates(0, 0);
 		return new float[] { pX - origin[0], pY - origin[1] };
 	}
 
-	@Override
-	public boolean isDisposed() {
-		return mDisposed;
-	}
-
-	@Override
 	public void dispose() {
-		mDisposed = true;
 	}
 }

@@ -12,16 +12,8 @@ public class Sound {
 		mSoundID = pSoundID;
 	}
 
-	public int getSoundID() {
-		return mSoundID;
-	}
-
 	public void play() {
 		mStreamID = mSoundManager.getSoundPool().play(mSoundID, mVolume, mVolume, 1, 0, mRate);
-	}
-
-	public float getVolume() {
-		return mVolume;
 	}
 
 	public void setVolume(final float pVolume) {
@@ -29,10 +21,6 @@ public class Sound {
 		if (mStreamID != 0) {
 			mSoundManager.getSoundPool().setVolume(mStreamID, pVolume, pVolume);
 		}
-	}
-
-	public float getRate() {
-		return mRate;
 	}
 
 	public void setRate(final float pRate) {

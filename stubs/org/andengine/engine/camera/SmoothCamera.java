@@ -1,14 +1,9 @@
-// Stand-in for AndEngine (GLES2): zoom camera with velocity limits; they are only stored, moves are applied at once.
+// Stand-in for AndEngine (GLES2): zoom camera with velocity limits; they are ignored, moves are applied at once.
 package org.andengine.engine.camera;
 
 public class SmoothCamera extends ZoomCamera {
-	protected float mMaxVelocityX, mMaxVelocityY, mMaxZoomFactorChange;
-
 	public SmoothCamera(final float pX, final float pY, final float pWidth, final float pHeight, final float pMaxVelocityX, final float pMaxVelocityY, final float pMaxZoomFactorChange) {
 		super(pX, pY, pWidth, pHeight);
-		mMaxVelocityX = pMaxVelocityX;
-		mMaxVelocityY = pMaxVelocityY;
-		mMaxZoomFactorChange = pMaxZoomFactorChange;
 	}
 
 	public void setCenterDirect(final float pCenterX, final float pCenterY) {

@@ -8,10 +8,6 @@ public class ZoomCamera extends Camera {
 		super(pX, pY, pWidth, pHeight);
 	}
 
-	public float getZoomFactor() {
-		return mZoomFactor;
-	}
-
 	public void setZoomFactor(final float pZoomFactor) {
 		mZoomFactor = pZoomFactor;
 	}

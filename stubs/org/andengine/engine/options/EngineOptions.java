@@ -7,7 +7,6 @@ import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 public class EngineOptions {
 	private final boolean mFullscreen;
 	private final ScreenOrientation mScreenOrientation;
-	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final AudioOptions mAudioOptions = new AudioOptions();
 	private final RenderOptions mRenderOptions = new RenderOptions();
@@ -17,7 +16,6 @@ public class EngineOptions {
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
 		mFullscreen = pFullscreen;
 		mScreenOrientation = pScreenOrientation;
-		mResolutionPolicy = pResolutionPolicy;
 		mCamera = pCamera;
 	}
 
@@ -27,10 +25,6 @@ public class EngineOptions {
 
 	public ScreenOrientation getScreenOrientation() {
 		return mScreenOrientation;
-	}
-
-	public IResolutionPolicy getResolutionPolicy() {
-		return mResolutionPolicy;
 	}
 
 	public Camera getCamera() {
@@ -59,7 +53,7 @@ public class EngineOptions {
 	}
 
 	public static class AudioOptions {
-		private boolean mNeedsSound, mNeedsMusic;
+		private boolean mNeedsSound;
 		private final SoundOptions mSoundOptions = new SoundOptions();
 
 		public boolean needsSound() {
@@ -71,12 +65,7 @@ public class EngineOptions {
 			return this;
 		}
 
-		public boolean needsMusic() {
-			return mNeedsMusic;
-		}
-
 		public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
-			mNeedsMusic = pNeedsMusic;
 			return this;
 		}
 
@@ -99,27 +88,13 @@ public class EngineOptions {
 	}
 
 	public static class RenderOptions {
-		private boolean mDithering;
-
-		public boolean isDithering() {
-			return mDithering;
-		}
-
 		public RenderOptions setDithering(final boolean pDithering) {
-			mDithering = pDithering;
 			return this;
 		}
 	}
 
 	public static class TouchOptions {
-		private boolean mNeedsMultiTouch;
-
-		public boolean needsMultiTouch() {
-			return mNeedsMultiTouch;
-		}
-
 		public TouchOptions setNeedsMultiTouch(final boolean pNeedsMultiTouch) {
-			mNeedsMultiTouch = pNeedsMultiTouch;
 			return this;
 		}
 	}

@@ -5,22 +5,7 @@ import org.andengine.entity.shape.Shape;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Line extends Shape {
-	private final float mLineWidth;
-
 	public Line(final float pX1, final float pY1, final float pX2, final float pY2, final float pLineWidth, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX1, pY1, pX2 - pX1, pY2 - pY1);
-		mLineWidth = pLineWidth;
-	}
-
-	public float getX2() {
-		return mX + mWidth;
-	}
-
-	public float getY2() {
-		return mY + mHeight;
-	}
-
-	public float getLineWidth() {
-		return mLineWidth;
 	}
 }

@@ -9,9 +9,7 @@ import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
 	private Scene mChildScene;
-	private boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
-	private Background mBackground = new Background(0, 0, 0);
-	private boolean mBackgroundEnabled = true;
+	private boolean mChildSceneModalUpdate, mChildSceneModalTouch;
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private boolean mTouchAreaBindingOnActionDownEnabled, mTouchAreaBindingOnActionMoveEnabled;
 	private ITouchArea mBoundTouchArea;
@@ -27,14 +25,9 @@ public class Scene extends Entity {
 		return mChildScene != null;
 	}
 
-	public void setChildScene(final Scene pChildScene) {
-		setChildScene(pChildScene, false, false, false);
-	}
-
 	/** A modal-update child stops this scene's own update (it still updates); a modal-touch child keeps every touch. */
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		mChildScene = pChildScene;
-		mChildSceneModalDraw = pModalDraw;
 		mChildSceneModalUpdate = pModalUpdate;
 		mChildSceneModalTouch = pModalTouch;
 	}
@@ -43,20 +36,10 @@ public class Scene extends Entity {
 		mChildScene = null;
 	}
 
-	public Background getBackground() {
-		return mBackground;
-	}
-
 	public void setBackground(final Background pBackground) {
-		mBackground = pBackground;
-	}
-
-	public boolean isBackgroundEnabled() {
-		return mBackgroundEnabled;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		mBackgroundEnabled = pEnabled;
 	}
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {

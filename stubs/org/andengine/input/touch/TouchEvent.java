@@ -7,18 +7,15 @@ public class TouchEvent {
 	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
 	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-	public static final int ACTION_OUTSIDE = MotionEvent.ACTION_OUTSIDE;
 	public static final int ACTION_UP = MotionEvent.ACTION_UP;
 
 	private final float mX, mY;
 	private final int mAction;
-	private final MotionEvent mMotionEvent;
 
 	public TouchEvent(final float pX, final float pY, final int pAction, final MotionEvent pMotionEvent) {
 		mX = pX;
 		mY = pY;
 		mAction = pAction;
-		mMotionEvent = pMotionEvent;
 	}
 
 	public float getX() {
@@ -31,10 +28,6 @@ public class TouchEvent {
 
 	public int getAction() {
 		return mAction;
-	}
-
-	public MotionEvent getMotionEvent() {
-		return mMotionEvent;
 	}
 
 	public boolean isActionDown() {

@@ -9,31 +9,15 @@ import org.andengine.opengl.texture.ITexture;
 public class Font {
 	private final FontManager mFontManager;
 	private final ITexture mTexture;
-	private final Typeface mTypeface;
-	private final float mSize;
 	private final Paint mPaint = new Paint();
 
 	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
 		mFontManager = pFontManager;
 		mTexture = pTexture;
-		mTypeface = pTypeface;
-		mSize = pSize;
 		mPaint.setTypeface(pTypeface);
 		mPaint.setTextSize(pSize);
 		mPaint.setAntiAlias(pAntiAlias);
 		mPaint.setColor(pColor);
-	}
-
-	public ITexture getTexture() {
-		return mTexture;
-	}
-
-	public Typeface getTypeface() {
-		return mTypeface;
-	}
-
-	public float getSize() {
-		return mSize;
 	}
 
 	/** Distance between two lines: descent - ascent + leading. */

@@ -9,8 +9,4 @@ public class FontManager {
 	public boolean loadFont(final Font pFont) {
 		return mFontsLoaded.add(pFont);
 	}
-
-	public boolean hasLoadedFont(final Font pFont) {
-		return mFontsLoaded.contains(pFont);
-	}
 }

@@ -1,13 +1,10 @@
-// Stand-in for AndEngine (GLES2): texture filtering options; only recorded.
+// Stand-in for AndEngine (GLES2): texture filtering options; without GL they change nothing.
 package org.andengine.opengl.texture;
 
 public class TextureOptions {
 	public static final TextureOptions BILINEAR = new TextureOptions(false);
 	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions(true);
 
-	public final boolean mPreMultiplyAlpha;
-
 	public TextureOptions(final boolean pPreMultiplyAlpha) {
-		mPreMultiplyAlpha = pPreMultiplyAlpha;
 	}
 }

@@ -15,7 +15,6 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.engine.options.ScreenOrientation;
 import org.andengine.engine.options.WakeLockOptions;
 import org.andengine.entity.scene.Scene;
-import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.opengl.view.IRendererListener;
@@ -109,15 +108,7 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		return mEngine.getTextureManager();
 	}
 
-	public FontManager getFontManager() {
-		return mEngine.getFontManager();
-	}
-
 	public SoundManager getSoundManager() {
 		return mEngine.getSoundManager();
-	}
-
-	public void runOnUpdateThread(final Runnable pRunnable) {
-		mEngine.runOnUpdateThread(pRunnable);
 	}
 }

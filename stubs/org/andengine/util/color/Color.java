@@ -3,8 +3,6 @@ package org.andengine.util.color;
 
 public class Color {
 	public static final Color RED = new Color(1, 0, 0);
-	public static final Color WHITE = new Color(1, 1, 1);
-	public static final Color BLACK = new Color(0, 0, 0);
 
 	public static final int WHITE_ABGR_PACKED_INT = 0xFFFFFFFF;
 	public static final int BLACK_ABGR_PACKED_INT = 0xFF000000;

@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private String mAdUnitId;
-	private AdSize mAdSize;
 	private AdRequest mAdRequest;
 
 	public AdView(final Context pContext) {
@@ -22,11 +21,6 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(final AdSize pAdSize) {
-		this.mAdSize = pAdSize;
-	}
-
-	public AdSize getAdSize() {
-		return this.mAdSize;
 	}
 
 	/** No ad is served here; the banner remembers the request it was asked to load. */

@@ -22,7 +22,6 @@ public class GameHelper {
 		void onSignInSucceeded();
 	}
 
-	private Activity mActivity;
 	private GameHelperListener mListener;
 	private boolean mSignedIn;
 	private boolean mDebugLog;
@@ -31,7 +30,6 @@ public class GameHelper {
 	private final AppStateClient mAppStateClient = new AppStateClient();
 
 	public GameHelper(final Activity pActivity) {
-		this.mActivity = pActivity;
 	}
 
 	public void enableDebugLog(final boolean pEnabled, final String pTag) {
@@ -44,7 +42,6 @@ public class GameHelper {
 	}
 
 	public void onStart(final Activity pActivity) {
-		this.mActivity = pActivity;
 		debugLog("onStart: automatic sign-in " + (this.mSignedIn ? "succeeded" : "failed, no account"));
 		if (this.mSignedIn) {
 			this.mListener.onSignInSucceeded();

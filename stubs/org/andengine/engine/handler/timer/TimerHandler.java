@@ -14,18 +14,6 @@ public class TimerHandler implements IUpdateHandler {
 		mTimerCallback = pTimerCallback;
 	}
 
-	public float getTimerSeconds() {
-		return mTimerSeconds;
-	}
-
-	public float getTimerSecondsElapsed() {
-		return mTimerSecondsElapsed;
-	}
-
-	public boolean isTimerCallbackTriggered() {
-		return mTimerCallbackTriggered;
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		if (!mTimerCallbackTriggered) {

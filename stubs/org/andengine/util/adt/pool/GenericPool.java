@@ -14,10 +14,6 @@ public abstract class GenericPool<T> {
 	protected void onHandleRecycleItem(final T pItem) {
 	}
 
-	public int getAvailableItemCount() {
-		return mAvailableItems.size();
-	}
-
 	public synchronized void batchAllocatePoolItems(final int pCount) {
 		for (int i = 0; i < pCount; i++) {
 			mAvailableItems.add(onAllocatePoolItem());
