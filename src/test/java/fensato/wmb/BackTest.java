@@ -4,12 +4,10 @@ import Element.GrowButton;
 import Element.TimeBar;
 
 import GameLevel.GameLevel_2;
-import GameLevel.TimeAttack;
 
 import Layer.LevelPauseLayer;
 import Layer.ManagedLayer;
 import Layer.SelectLevelLayer;
-import Layer.TALevelPauseLayer;
 
 import Manager.GameManager;
 import Manager.ResourceManager;
@@ -39,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class BackTest {
 
-	/** Menu, game type button, the picker's second button (mode 1), then the level loads. */
-	private static GameActivity play(final boolean pClassic) {
+	/** Menu, Classic, the picker's second button (mode 1), then the level loads. */
+	private static GameActivity play() {
 		final GameActivity activity = GameHost.launchToMenu();
-		GameHost.tap(activity, GameHost.sprite(MainMenu.getInstance(), pClassic ? ResourceManager.classicTR : ResourceManager.timeAttackTR));
+		GameHost.tap(activity, GameHost.sprite(MainMenu.getInstance(), ResourceManager.classicTR));
 		GameHost.tap(activity, GameHost.find(SelectLevelLayer.getInstance(), GrowButton.class).get(1));
 		GameHost.run(2f);
 		return activity;
@@ -70,7 +68,7 @@ public class BackTest {
 	/** Job 9: Back in a classic level pauses it and its clock; Resume lets the clock go on; Menu returns reset. */
 	@Test
 	public void backPausesTheLevelAndItsClock() {
-		final GameActivity activity = play(true);
+		final GameActivity activity = play();
 		final GameLevel_2 level = (GameLevel_2) SceneManager.getInstance().mCurrentScene;
 		final LevelPauseLayer pause = LevelPauseLayer.getInstance();
 		assertBackStopsClock(activity, level, pause);
@@ -80,18 +78,6 @@ public class BackTest {
 		assertFalse(level.hasChildScene());
 		assertSame(level, SceneManager.getInstance().mCurrentScene);
 
-		assertBackStopsClock(activity, level, pause);
-		GameHost.tap(activity, GameHost.sprite(pause, ResourceManager.backMenuButtonTR));
-		GameHost.run(0.5f);
-		assertMenuWithGameReset(activity);
-	}
-
-	/** Job 9: the same in time attack, through its own pause layer. */
-	@Test
-	public void backPausesTimeAttackAndItsClock() {
-		final GameActivity activity = play(false);
-		final TimeAttack level = (TimeAttack) SceneManager.getInstance().mCurrentScene;
-		final TALevelPauseLayer pause = TALevelPauseLayer.getInstance();
 		assertBackStopsClock(activity, level, pause);
 		GameHost.tap(activity, GameHost.sprite(pause, ResourceManager.backMenuButtonTR));
 		GameHost.run(0.5f);

@@ -135,7 +135,7 @@ public class TimeAttackTest {
 		assertSame(MainMenu.getInstance(), activity.getEngine().getScene());
 	}
 
-	/** Back pauses time attack with TALevelPauseLayer: the clock stands until Resume. */
+	/** Back pauses time attack with TALevelPauseLayer: the clock stands until Resume; Menu leaves with the game reset. */
 	@Test
 	public void backShowsPauseLayerAndStopsClock() throws Exception {
 		final GameActivity activity = GameHost.launchToMenu();
@@ -149,6 +149,12 @@ public class TimeAttackTest {
 		GameHost.run(2f);
 		assertNull(SceneManager.getInstance().mCurrentLayer);
 		assertTrue((int) get(level, "gameTimeCount") < ticks - 2);
+		GameManager.setGameScore(30);
+		activity.onBackPressed();
+		GameHost.tap(activity, GameHost.sprite(TALevelPauseLayer.getInstance(), ResourceManager.backMenuButtonTR));
+		GameHost.run(0.5f);
+		assertSame(MainMenu.getInstance(), activity.getEngine().getScene());
+		assertEquals(0, GameManager.getGameScore());
 	}
 
 	/** Level 7 pulls the matched cells toward the middle rows: every tile stays in its cell, drawn there. */
