@@ -13,8 +13,4 @@ public class TextureManager {
 	public boolean unloadTexture(final ITexture pTexture) {
 		return mTexturesLoaded.remove(pTexture);
 	}
-
-	public boolean hasLoadedTexture(final ITexture pTexture) {
-		return mTexturesLoaded.contains(pTexture);
-	}
 }
