@@ -40,9 +40,8 @@ public abstract class GrowChangeButton extends Sprite {
         // The text is created with room for 100 characters, so updateText beyond that length
         // cannot fit.
         contentText = new Text(0, 0, ResourceManager.font20White, name, 100, pVertexBufferObjectManager);
-        // X is the centre of the sprite while Y subtracts half the text height, so the two axes
-        // are placed by different rules.
-        contentText.setPosition(pWidth * 0.5f, (pHeight * 0.5f) - (contentText.getHeight() * 0.5f));
+        // Centred on both axes, using the size of the text it is created with.
+        contentText.setPosition((pWidth * 0.5f) - (contentText.getWidth() * 0.5f), (pHeight * 0.5f) - (contentText.getHeight() * 0.5f));
         attachChild(contentText);
     }
 
@@ -58,16 +57,11 @@ public abstract class GrowChangeButton extends Sprite {
     @Override
     protected void onManagedUpdate(float pSecondsElapsed) {
         super.onManagedUpdate(pSecondsElapsed);
-        // Grow only when pressed and not yet large; mIsLarge flips only when the grow finishes, so
-        // this branch can register another grow modifier on each frame of the 0.05 s animation.
+        // Grow only when pressed and not yet large; mIsLarge is set right away so the grow is
+        // registered only once.
         if (!mIsLarge && mIsTouched) {
-            registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mNormalScale, mGrownScale) {
-                @Override
-                protected void onModifierFinished(final IEntity pItem) {
-                    super.onModifierFinished(pItem);
-                    mIsLarge = true;
-                }
-            });
+            registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mNormalScale, mGrownScale));
+            mIsLarge = true;
         } else if (mIsLarge && !mIsTouched) {
             // Shrink starts once the touch leaves or lifts; a pending click is delivered only when
             // the shrink finishes.
@@ -127,6 +121,9 @@ public abstract class GrowChangeButton extends Sprite {
                 mIsTouched = false;
                 mIsClicked = true;
                 mTouchStartedOnThis = false;
+                // A tap too quick for any frame to grow the button still gets the shrink that
+                // delivers its click.
+                mIsLarge = true;
             }
         }
 

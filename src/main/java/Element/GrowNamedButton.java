@@ -42,16 +42,10 @@ public abstract class GrowNamedButton extends Sprite {
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
-		// The grow modifier may be registered again on each frame until it finishes and sets
-		// mIsLarge.
+		// mIsLarge is set right away so the grow modifier is registered only once.
 		if (!mIsLarge && mIsTouched) {
-			registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mNormalScale, mGrownScale) {
-				@Override
-				protected void onModifierFinished(final IEntity pItem) {
-					super.onModifierFinished(pItem);
-					mIsLarge = true;
-				}
-			});
+			registerEntityModifier(new ScaleModifier(mGROW_DURATION_SECONDS, mNormalScale, mGrownScale));
+			mIsLarge = true;
 		} else if (mIsLarge && !mIsTouched) {
 			// onClick runs only after this shrink completes and only when an up event inside
 			// marked the click.
@@ -103,6 +97,9 @@ public abstract class GrowNamedButton extends Sprite {
 				mIsTouched = false;
 				mIsClicked = true;
 				mTouchStartedOnThis = false;
+				// A tap too quick for any frame to grow the button still gets the shrink that
+				// delivers its click.
+				mIsLarge = true;
 			}
 		}
 

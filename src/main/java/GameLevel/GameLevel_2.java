@@ -390,11 +390,12 @@ public class GameLevel_2 extends ManagedGameScene {
 
 	private void removeItems(final PieceItem item) {
 		item.hideAndShowRing(false);
+		// REMOVED at once, as remainPiece already counts the piece out during its fade.
+		item.setState(REMOVED);
 		AlphaModifier alMof=new AlphaModifier(0.2f, 1f, 0f){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				super.onModifierFinished(pItem);
-				item.setState(REMOVED);
 				item.destroy();
 			}
 		};

@@ -407,13 +407,13 @@ public class TimeAttack extends ManagedGameScene {
     
     private void removeItems(final PieceItem item) {
     	item.hideAndShowRing(false);
-        // The tile fades out over 0.2 s, and only after the fade is its state set to REMOVED and
-        // the tile destroyed.
+        // The tile is REMOVED at once, as remainPiece already counts it out, then fades out over
+        // 0.2 s and is destroyed after the fade.
+        item.setState(REMOVED);
         AlphaModifier alMof = new AlphaModifier(0.2f, 1, 0){
         	@Override
         	protected void onModifierFinished(IEntity pItem) {
         		super.onModifierFinished(pItem);
-        		item.setState(REMOVED);
         		item.destroy();
         	}
         };

@@ -50,6 +50,9 @@ public class LevelPauseLayer extends ManagedLayer {
 
 	@Override
 	public void onHideLayer() {
+		// Unregistered first, so a second tap or Back during the slide-out does not run it twice.
+		ResourceManager.getInstance().engine
+				.unregisterUpdateHandler(mSlideOutUpdateHandler);
 		ResourceManager.getInstance().engine
 				.registerUpdateHandler(mSlideOutUpdateHandler);
 	}

@@ -37,6 +37,7 @@ public class LevelVictoryLayer extends ManagedLayer {
 	
 	private GameLevel_2 mCurrentLevel;	
 	private Sprite mLayerBG;
+	private Text finalScore;
 	
 	private static LevelVictoryLayer getInstance() {
 		return INSTANCE;
@@ -74,9 +75,9 @@ public class LevelVictoryLayer extends ManagedLayer {
 											ResourceManager.getInstance().engine.getVertexBufferObjectManager());
 			mLayerBG.attachChild(titleSP);
 			
-			// Score text is built once at load, so a later score is not shown unless the layer is
-			// reloaded. The 20 is the character capacity.
-			Text finalScore = new Text(0, 0, ResourceManager.font28Yellow, ResourceManager.getActivity().getString(R.string.Score) + GameManager.getGameScore(), 20, ResourceManager.getInstance().activity.getVertexBufferObjectManager());			
+			// Centred on the score at load; onShowLayer sets the score of each show. The 20 is the
+			// character capacity.
+			finalScore = new Text(0, 0, ResourceManager.font28Yellow, ResourceManager.getActivity().getString(R.string.Score) + GameManager.getGameScore(), 20, ResourceManager.getInstance().activity.getVertexBufferObjectManager());			
 			finalScore.setPosition(mLayerBG.getWidth() * 0.5f - finalScore.getWidth() * 0.5f, mLayerBG.getHeight() * 0.5f - finalScore.getHeight() * 0.5f);
 			mLayerBG.attachChild(finalScore);
 			
@@ -116,6 +117,7 @@ public class LevelVictoryLayer extends ManagedLayer {
 		// Default is back-to-menu, so a hide not started by a button still returns to the menu.
 		mIsGoingBackMenu = true;
 		mIsGoingToRate=false;
+		finalScore.setText(ResourceManager.getActivity().getString(R.string.Score) + GameManager.getGameScore());
 
 	}
 	
@@ -176,6 +178,8 @@ public class LevelVictoryLayer extends ManagedLayer {
 	public void onHideLayer() {
 		// Hiding is deferred: the handler removes itself and finishes the hide once the slide-out
 		// completes.
+		// Unregistered first, so a second tap or Back during the slide-out does not run it twice.
+		ResourceManager.getInstance().engine.unregisterUpdateHandler(mSlideOutUpdateHandler);
 		ResourceManager.getInstance().engine.registerUpdateHandler(mSlideOutUpdateHandler);
 	}
 

@@ -189,6 +189,8 @@ public class LevelWinLayer extends ManagedLayer {
 	@Override
 	public void onHideLayer() {
 		// The actual hide happens when the slide-out handler reaches its end.
+		// Unregistered first, so a second tap or Back during the slide-out does not run it twice.
+		ResourceManager.getInstance().engine.unregisterUpdateHandler(mSlideOutUpdateHandler);
 		ResourceManager.getInstance().engine.registerUpdateHandler(mSlideOutUpdateHandler);
 	}
 

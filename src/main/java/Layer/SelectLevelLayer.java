@@ -132,6 +132,9 @@ public class SelectLevelLayer extends ManagedLayer {
 
 	@Override
 	public void onHideLayer() {
+		// Unregistered first, so a second tap or Back during the slide-out does not run it twice.
+		ResourceManager.getInstance().engine
+				.unregisterUpdateHandler(mSlideOutUpdateHandler);
 		ResourceManager.getInstance().engine
 				.registerUpdateHandler(mSlideOutUpdateHandler);
 	}

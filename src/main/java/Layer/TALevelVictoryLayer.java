@@ -78,14 +78,14 @@ public class TALevelVictoryLayer extends ManagedLayer{
 		mLayerBG.attachChild(titleSP);
 		
 		//FinalScore
-		Text finalScore=new Text(0,
+		finalScore=new Text(0,
 				0,
 				ResourceManager.font28Yellow, 
 				ResourceManager.getActivity().getString(R.string.Score)+GameManager.getGameScore(), 
 				20, 
 				ResourceManager.getInstance().activity.getVertexBufferObjectManager());
-		// Centred after construction because the text's width is only known once built; the score
-		// is read once here, so later scores are not shown.
+		// Centred after construction because the text's width is only known once built; onShowLayer
+		// sets the score of each show.
 		finalScore.setPosition(mLayerBG.getWidth()*0.5f-finalScore.getWidth()*0.5f,
 				mLayerBG.getHeight()*0.5f-finalScore.getHeight()*0.5f);
 		mLayerBG.attachChild(finalScore);
@@ -137,11 +137,14 @@ public class TALevelVictoryLayer extends ManagedLayer{
 		// Back to menu is the default choice, so hiding the layer by any route other than the rate
 		// button returns to the menu.
 		mIsGoingBackMenu=true;mIsGoingToRate=false;
+		finalScore.setText(ResourceManager.getActivity().getString(R.string.Score)+GameManager.getGameScore());
 	}
 
 	@Override
 	public void onHideLayer() {
 		// Clicks only start the slide; the level action waits until the box is off screen.
+		// Unregistered first, so a second tap or Back during the slide-out does not run it twice.
+		ResourceManager.getInstance().engine.unregisterUpdateHandler(mSlideOutUpdateHandler);
 		ResourceManager.getInstance().engine.registerUpdateHandler(mSlideOutUpdateHandler);
 	}
 

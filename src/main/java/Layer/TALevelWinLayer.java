@@ -162,6 +162,8 @@ public class TALevelWinLayer extends ManagedLayer{
 	@Override
 	public void onHideLayer() {
 		// Clicks only start the slide; the level action waits until the box is off screen.
+		// Unregistered first, so a second tap or Back during the slide-out does not run it twice.
+		ResourceManager.getInstance().engine.unregisterUpdateHandler(mSlideOutUpdateHandler);
 		ResourceManager.getInstance().engine.registerUpdateHandler(mSlideOutUpdateHandler);
 	}
 

@@ -175,12 +175,12 @@ public class ResourceManager {
 		} 
 		
 		if (font28Yellow == null) {
-			font28Yellow = FontFactory.create(engine.getFontManager(), engine.getTextureManager(), 256, 256, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 28, true, Color.YELLOW_ABGR_PACKED_INT);
+			font28Yellow = FontFactory.create(engine.getFontManager(), engine.getTextureManager(), 256, 256, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL), 28, true, Color.YELLOW_ARGB_PACKED_INT);
 			font28Yellow.load();
 		}
 				
 		if (font20Red == null) {
-			// This font uses a bold typeface and an ARGB-packed color, unlike the others.
+			// This font uses a bold typeface, unlike the others.
 			font20Red = FontFactory.create(engine.getFontManager(), engine.getTextureManager(), 256, 256, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 20, true, Color.RED_ARGB_PACKED_INT);
 			font20Red.load();
 		}

@@ -826,6 +826,8 @@ public class GameActivity extends BaseGameActivity implements
 			// sort our score entries
 			Collections.sort(mScoreEntries);
 		}
+		// The buffer holds the loaded data until it is closed.
+		scores.close();
 	}
 
 	/** Appstate listener **/

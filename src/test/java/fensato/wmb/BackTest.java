@@ -65,7 +65,7 @@ public class BackTest {
 		assertSame(pPause, pLevel.getChildScene());
 	}
 
-	/** Job 9: Back in a classic level pauses it and its clock; Resume lets the clock go on; Menu returns reset. */
+	/** Job 9: Back in a classic level pauses it and its clock; Resume lets the clock go on; Menu, with Back during the slide-out, returns reset. */
 	@Test
 	public void backPausesTheLevelAndItsClock() {
 		final GameActivity activity = play();
@@ -79,7 +79,7 @@ public class BackTest {
 		assertSame(level, SceneManager.getInstance().mCurrentScene);
 
 		assertBackStopsClock(activity, level, pause);
-		GameHost.tap(activity, GameHost.sprite(pause, ResourceManager.backMenuButtonTR));
+		GameHost.tapThenBack(activity, GameHost.sprite(pause, ResourceManager.backMenuButtonTR));
 		GameHost.run(0.5f);
 		assertMenuWithGameReset(activity);
 	}

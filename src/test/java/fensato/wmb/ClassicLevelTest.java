@@ -101,7 +101,9 @@ public class ClassicLevelTest {
 		deal(STUCK);
 		Sprite find = GameHost.sprite(mLevel, ResourceManager.findButtonTR), shuffle = GameHost.sprite(mLevel, ResourceManager.shuffleButtonTR);
 		List<Integer> faces = faces(true);
-		GameHost.tap(mActivity, find);
+		assertTrue(GameHost.find(find, Text.class).get(0).getX() < find.getWidth() * 0.5f);
+		GameHost.touch(mActivity, find, 0f);
+		GameHost.run(0.3f);
 		assertEquals(Arrays.asList("4", "5", faces), Arrays.asList(label(find), label(shuffle), faces(true)));
 		assertTrue(movable() > 30);
 		deal(STUCK);
@@ -122,6 +124,19 @@ public class ClassicLevelTest {
 		faces = faces(false);
 		GameHost.tap(mActivity, shuffle);
 		assertEquals(Arrays.asList(faces, "0"), Arrays.asList(faces(false), label(find)));
+	}
+
+	/** Job 6: Shuffle while a matched pair still fades re-deals only the tiles left. */
+	@Test
+	public void shuffleWhileAPairFadesDealsTheTilesLeft() throws Exception {
+		start(1);
+		mPieces[5][4].setType(27);
+		mPieces[5][5].setType(27);
+		tap(5, 4);
+		GameHost.touch(mActivity, mPieces[5][5], 0f);
+		List<Integer> faces = faces(true);
+		GameHost.tap(mActivity, GameHost.sprite(mLevel, ResourceManager.shuffleButtonTR));
+		assertEquals(Arrays.asList(118, 118, faces), Arrays.asList(get("remainPiece"), faces.size(), faces(true)));
 	}
 
 	/** Job 7: a cleared board wins with the bonus; Next goes on with a charge more (up to 5); Menu resets. */
@@ -146,13 +161,14 @@ public class ClassicLevelTest {
 		backAtMenu(false);
 	}
 
-	/** Job 7: level 9 won shows LevelVictoryLayer, the clock out LevelLoseLayer with the score; Rate opens the link, both buttons go to the menu. */
+	/** Job 7: level 9 won shows LevelVictoryLayer, the clock out LevelLoseLayer, each with the score; Rate opens the link, both buttons go to the menu, once with Back during the slide-out too. */
 	@Test
 	public void victoryAndLossLayersLeadToTheMenu() throws Exception {
 		start(9);
 		for (int k = 0; k < 4; k++) {
 			int[] sound = spy(k < 2 ? "victorySound" : "loseSound");
 			if (k < 2) {
+				GameManager.setGameScore(100 * k);
 				deal(PAIRS);
 				clear();
 			} else {
@@ -164,8 +180,10 @@ public class ClassicLevelTest {
 			}
 			Scene layer = layer(k < 2 ? LevelVictoryLayer.class : LevelLoseLayer.class);
 			assertEquals(1, sound[0]);
-			assertTrue(k < 2 || texts(layer).contains("Score:" + GameManager.getGameScore()));
-			GameHost.tap(mActivity, GameHost.sprite(layer, k % 2 == 0 ? ResourceManager.rateButtonTR : ResourceManager.backMenuButtonTR));
+			assertTrue(texts(layer).contains("Score:" + GameManager.getGameScore()));
+			Sprite button = GameHost.sprite(layer, k % 2 == 0 ? ResourceManager.rateButtonTR : ResourceManager.backMenuButtonTR);
+			if (k < 3) GameHost.tap(mActivity, button);
+			else GameHost.tapThenBack(mActivity, button);
 			backAtMenu(k % 2 == 0);
 			play(9);
 		}

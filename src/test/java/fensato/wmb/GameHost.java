@@ -60,21 +60,38 @@ public final class GameHost {
 
 	/** A finger down and up at a point given in scene (camera) coordinates, then time for the click. */
 	public static void tap(final GameActivity pActivity, final float pSceneX, final float pSceneY) {
+		touch(pActivity, pSceneX, pSceneY, 0.1f);
+		run(0.3f);
+	}
+
+	/** Taps the middle of a shape. */
+	public static void tap(final GameActivity pActivity, final Shape pShape) {
+		touch(pActivity, pShape, 0.1f);
+		run(0.3f);
+	}
+
+	/** Taps a layer's button, then presses Back while the layer slides out. */
+	public static void tapThenBack(final GameActivity pActivity, final Shape pShape) {
+		touch(pActivity, pShape, 0.1f);
+		run(0.1f);
+		pActivity.onBackPressed();
+	}
+
+	/** A finger down on the middle of a shape, held pHoldSeconds (0: down and up between two frames), and up. */
+	public static void touch(final GameActivity pActivity, final Shape pShape, final float pHoldSeconds) {
+		final float[] centre = pShape.convertLocalToSceneCoordinates(pShape.getWidth() * 0.5f, pShape.getHeight() * 0.5f);
+		touch(pActivity, centre[0], centre[1], pHoldSeconds);
+	}
+
+	private static void touch(final GameActivity pActivity, final float pSceneX, final float pSceneY, final float pHoldSeconds) {
 		final View view = renderSurface(pActivity.getWindow().getDecorView());
 		final Camera camera = pActivity.getEngine().getCamera();
 		final float x = (pSceneX - camera.getXMin()) * view.getWidth() / camera.getWidth();
 		final float y = (pSceneY - camera.getYMin()) * view.getHeight() / camera.getHeight();
 		final long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		run(0.1f);
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
-		run(0.3f);
-	}
-
-	/** Taps the middle of a shape. */
-	public static void tap(final GameActivity pActivity, final Shape pShape) {
-		final float[] centre = pShape.convertLocalToSceneCoordinates(pShape.getWidth() * 0.5f, pShape.getHeight() * 0.5f);
-		tap(pActivity, centre[0], centre[1]);
+		run(pHoldSeconds);
+		view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Every entity under pRoot of the given type, depth first. */

@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -93,7 +94,8 @@ public class MenuTest {
 		final float small = ResourceManager.getCameraW() / 5f * 0.35f;
 		GameHost.tap(activity, small, 5f + small * 0.5f);
 		assertViews(activity, GameManager.getFBLink());
-		GameHost.tap(activity, GameHost.sprite(menu, ResourceManager.rateButtonTR));
+		GameHost.touch(activity, GameHost.sprite(menu, ResourceManager.rateButtonTR), 0f);
+		GameHost.run(0.3f);
 		assertViews(activity, GameManager.getGameLink());
 		assertFalse(SceneManager.getInstance().mIsLayerShown);
 
@@ -118,28 +120,38 @@ public class MenuTest {
 		assertEquals(pGameType, GameManager.getGameType());
 	}
 
-	/** Job 4: the picker's first button plays mode 0, its second mode 1, of the game type chosen on the menu. */
+	/** Job 4: the picker's first button plays mode 0, its second mode 1 (Back during the slide-out too), of the game type chosen on the menu; one game starts. */
 	@Test
 	public void pickerStartsTheChosenGameAfterItsSlideOut() {
 		GameActivity activity = GameHost.launchToMenu();
 		GameHost.tap(activity, GameHost.sprite(MainMenu.getInstance(), ResourceManager.timeAttackTR));
-		pick(activity, 0);
+		pick(activity, 0, false);
 		assertTrue(SceneManager.getInstance().mCurrentScene instanceof TimeAttack);
 		assertEquals(0, GameManager.getGameMode());
 
 		activity = GameHost.launchToMenu();
 		GameHost.tap(activity, GameHost.sprite(MainMenu.getInstance(), ResourceManager.classicTR));
-		pick(activity, 1);
+		pick(activity, 1, true);
 		assertTrue(SceneManager.getInstance().mCurrentScene instanceof GameLevel_2);
 		assertEquals(1, GameManager.getGameMode());
 		assertEquals(1, GameManager.getGameType());
 	}
 
-	private static void pick(final GameActivity pActivity, final int pButton) {
+	/** Taps the picker's button, with Back during the slide-out (pBack) or not; one game starts. */
+	private static void pick(final GameActivity pActivity, final int pButton, final boolean pBack) {
 		final SelectLevelLayer picker = SelectLevelLayer.getInstance();
 		final Sprite box = GameHost.sprite(picker, ResourceManager.messageBoxTR);
-		GameHost.tap(pActivity, GameHost.find(picker, GrowButton.class).get(pButton));
+		if (pBack) {
+			GameHost.tapThenBack(pActivity, GameHost.find(picker, GrowButton.class).get(pButton));
+		} else {
+			GameHost.tap(pActivity, GameHost.find(picker, GrowButton.class).get(pButton));
+		}
+		for (int tick = 0; tick < 60 && pActivity.getEngine().getScene() == MainMenu.getInstance(); tick++) {
+			GameHost.run(0.016f);
+		}
+		final Scene game = pActivity.getEngine().getScene();
 		GameHost.run(2f);
+		assertSame(game, pActivity.getEngine().getScene());
 		assertEquals((ResourceManager.getCameraH() + box.getHeight()) * 0.5f, box.getY(), 0.01f);
 		assertFalse(SceneManager.getInstance().mIsLayerShown);
 		assertNull(SceneManager.getInstance().mCurrentLayer);

@@ -59,7 +59,7 @@ public class TimeAttackTest {
 		assertEquals(0, items[3][3].getState());
 	}
 
-	/** Clock out: lose banner, then TALevelLoseLayer with the score; Rate opens the link, Menu leaves; each leaves with an interstitial. */
+	/** Clock out: lose banner, then TALevelLoseLayer with the score; Rate opens the link, Menu (Back during its slide-out) leaves; each leaves with an interstitial. */
 	@Test
 	public void clockOutShowsLoseLayerAndBackToMenuShowsInterstitial() throws Exception {
 		final GameActivity activity = GameHost.launchToMenu();
@@ -85,14 +85,14 @@ public class TimeAttackTest {
 		level = startTimeAttack(activity);
 		set(level, "gameTimeCount", 0);
 		GameHost.run(4f);
-		GameHost.tap(activity, GameHost.sprite(TALevelLoseLayer.getInstance(level), ResourceManager.backMenuButtonTR));
+		GameHost.tapThenBack(activity, GameHost.sprite(TALevelLoseLayer.getInstance(level), ResourceManager.backMenuButtonTR));
 		GameHost.run(0.5f);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertSame(MainMenu.getInstance(), activity.getEngine().getScene());
 		assertEquals(2, ad.getShowCount());
 	}
 
-	/** A cleared board below level 9: TALevelWinLayer with Score and Bonus; Next adds a find and starts level + 1; Menu leaves. */
+	/** A cleared board below level 9: TALevelWinLayer with Score and Bonus; Next (Back during its slide-out) adds a find and starts level + 1 once; Menu leaves. */
 	@Test
 	public void clearedBoardShowsWinLayerThenNextLevel() throws Exception {
 		final GameActivity activity = GameHost.launchToMenu();
@@ -103,8 +103,8 @@ public class TimeAttackTest {
 		assertSame(TALevelWinLayer.getInstance(level), SceneManager.getInstance().mCurrentLayer);
 		assertEquals(List.of("Bonus:80", "Score:90"), texts(TALevelWinLayer.getInstance(level)));
 
-		GameHost.tap(activity, GameHost.sprite(TALevelWinLayer.getInstance(level), ResourceManager.nextButtonTR));
-		GameHost.run(1.5f);
+		GameHost.tapThenBack(activity, GameHost.sprite(TALevelWinLayer.getInstance(level), ResourceManager.nextButtonTR));
+		GameHost.run(1.7f);
 		final TimeAttack next = (TimeAttack) activity.getEngine().getScene();
 		assertTrue(next != level);
 		assertEquals(2, GameManager.getGameLevel());

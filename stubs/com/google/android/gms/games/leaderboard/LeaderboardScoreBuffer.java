@@ -18,4 +18,9 @@ public final class LeaderboardScoreBuffer {
 	public LeaderboardScore get(final int pIndex) {
 		return this.mScores.get(pIndex);
 	}
+
+	/** Releases the scores it holds. */
+	public void close() {
+		this.mScores.clear();
+	}
 }
