@@ -102,7 +102,7 @@ public class GameLevel_2 extends ManagedGameScene {
 		gameStage = STATE_PAUSE;
 		delays = 0;
 		gameStage = STATE_PLAY;
-		ResourceManager.getInstance().activity.loadInterstialRq();
+		ResourceManager.getInstance().activity.loadInterstitialRq();
 		
 	}
 
@@ -467,14 +467,14 @@ public class GameLevel_2 extends ManagedGameScene {
 		// always replaces it.
 		rCount = Integer.MAX_VALUE;
 		tempCount = 0;
-		findRount(card2.getPX(), card2.getPY(), direct.none);
+		findRoute(card2.getPX(), card2.getPY(), direct.none);
 		card1.setState(ALIVE);
 		card2.setState(ALIVE);
 		return (rCount != Integer.MAX_VALUE);
 	}
 
 	// depth-first search for the shortest path with at most two turns
-	private void findRount(final int dx, final int dy, final direct drc) {
+	private void findRoute(final int dx, final int dy, final direct drc) {
 		// The bounds check runs before pieceItems is read, so a neighbour outside the grid ends
 		// that branch of the search.
 		if ((dx >= 0) && (dx < gameCol) && (dy >= 0) && (dy < gameRow)&&(pieceItems[dx][dy].getState() != ALIVE)) {
@@ -500,10 +500,10 @@ public class GameLevel_2 extends ManagedGameScene {
 						}
 					}
 				} else {
-					findRount(dx - 1, dy, direct.left);
-					findRount(dx + 1, dy, direct.right);
-					findRount(dx, dy - 1, direct.up);
-					findRount(dx, dy + 1, direct.down);
+					findRoute(dx - 1, dy, direct.left);
+					findRoute(dx + 1, dy, direct.right);
+					findRoute(dx, dy - 1, direct.up);
+					findRoute(dx, dy + 1, direct.down);
 				}
 				tempCount--;
 				// Backtracking resets the cell to REMOVED, not to its earlier state. This is
@@ -1178,11 +1178,11 @@ public class GameLevel_2 extends ManagedGameScene {
 		GameManager.resetAllVariable();
 		removeAll();
 		SceneManager.getInstance().showMainMenu();
-		ResourceManager.getInstance().activity.loadInterstialRq();
+		ResourceManager.getInstance().activity.loadInterstitialRq();
 		
 	}
 
-	private void gotoHightScore() {
+	private void gotoHighScore() {
 		removeAll();
 	}
 	public void pauseGame(){

@@ -134,7 +134,7 @@ public class TimeAttack extends ManagedGameScene {
         gameStage = 0;
         delays = 0;
         gameStage = STATE_PLAY;
-        ResourceManager.getInstance().activity.loadInterstialRq();
+        ResourceManager.getInstance().activity.loadInterstitialRq();
     }
 
     @Override
@@ -484,14 +484,14 @@ public class TimeAttack extends ManagedGameScene {
         tempCount = 0;
         // The search runs from item2 toward item1, so rX[0] is item2's cell and the last entry is
         // item1's cell.
-        findRount(item2.getPX(), item2.getPY(), direct.none);
+        findRoute(item2.getPX(), item2.getPY(), direct.none);
         item1.setState(ALIVE);
         item2.setState(ALIVE);
         return rCount != Integer.MAX_VALUE;
     }
 
     // depth-first search for the shortest route with at most two turns
-    private void findRount(int dx, int dy, direct drc) {
+    private void findRoute(int dx, int dy, direct drc) {
         if (dx < 0 || dx >= gameCol || dy < 0 || dy >= gameRow) {
             return;
         }
@@ -522,10 +522,10 @@ public class TimeAttack extends ManagedGameScene {
                     }
                 }
             } else {
-                findRount(dx - 1, dy, direct.left);
-                findRount(dx + 1, dy, direct.right);
-                findRount(dx, dy - 1, direct.up);
-                findRount(dx, dy + 1, direct.down);
+                findRoute(dx - 1, dy, direct.left);
+                findRoute(dx + 1, dy, direct.right);
+                findRoute(dx, dy - 1, direct.up);
+                findRoute(dx, dy + 1, direct.down);
             }
             // Backtrack. tempCount and the cell state must be restored in this order so that
             // sibling branches see the board as it was before this cell was tried.
@@ -1210,10 +1210,10 @@ public class TimeAttack extends ManagedGameScene {
         GameManager.resetAllVariable();
         removeAll();
         SceneManager.getInstance().showMainMenu();
-        ResourceManager.getInstance().activity.showInterstialAd();
+        ResourceManager.getInstance().activity.showInterstitialAd();
     }
 
-    private void gotoHightScore() {
+    private void gotoHighScore() {
         removeAll();
     }
 

@@ -37,7 +37,7 @@ public class TALevelLoseLayer extends ManagedLayer {
 	private static final float BUTTON_H = BUTTON_W;
 
 	private boolean mIsGoingBackMenu = false;
-	private boolean mIsGointToRate = false;
+	private boolean mIsGoingToRate = false;
 
 	private Sprite mLayerBG;
 	private Text scoreText;
@@ -107,7 +107,7 @@ public class TALevelLoseLayer extends ManagedLayer {
 			
 			@Override
 			public void onClick() {
-				mIsGointToRate = true;
+				mIsGoingToRate = true;
 				mIsGoingBackMenu = false;
 				onHideLayer();
 			}
@@ -125,7 +125,7 @@ public class TALevelLoseLayer extends ManagedLayer {
 			
 			@Override
 			public void onClick() {
-				mIsGointToRate = false;
+				mIsGoingToRate = false;
 				mIsGoingBackMenu = true;
 				onHideLayer();
 			}
@@ -145,7 +145,7 @@ public class TALevelLoseLayer extends ManagedLayer {
 		// Resets the choice to menu on every show, so any hide not caused by a button still
 		// returns to the menu.
 		mIsGoingBackMenu = true;
-		mIsGointToRate = false;
+		mIsGoingToRate = false;
 		
 		scoreText.setText(new StringBuilder(ResourceManager.getActivity().getString(R.string.Score)).append(GameManager.getGameScore()).toString());
 	}
@@ -203,7 +203,7 @@ public class TALevelLoseLayer extends ManagedLayer {
 				
 				// Rating opens the link and then also returns to the menu, so both flags end at
 				// backToMenu.
-				if (mIsGointToRate) {
+				if (mIsGoingToRate) {
 					GameManager.clickLink(GameManager.getGameLink());
 					mCurrentLevel.backToMenu();
 				}

@@ -224,7 +224,7 @@ public class GameManager {
 		getInstance().isSignIn = isSignIn;
 	}
 	
-	public static void setDelyToSubmit(boolean b) {
+	public static void setDelayToSubmit(boolean b) {
 		getInstance().delayToSubmit = b;
 	}
 	

@@ -501,7 +501,7 @@ public class GameActivity extends BaseGameActivity implements
 				if (GameManager.getDelayToSubmit()) {
 					postAndShowScore();
 
-					GameManager.setDelyToSubmit(false);
+					GameManager.setDelayToSubmit(false);
 				}
 				GameActivity.this.onSignInSucceeded();
 			}
@@ -512,7 +512,7 @@ public class GameActivity extends BaseGameActivity implements
 				// later failures leave them as they are.
 				if (isFirstLogin) {
 					GameManager.setSignIn(false);
-					GameManager.setDelyToSubmit(false);
+					GameManager.setDelayToSubmit(false);
 					isFirstLogin = false;
 				}
 			}
@@ -546,7 +546,7 @@ public class GameActivity extends BaseGameActivity implements
 	/*
 	 * Google ADMOB
 	 */
-	public void loadInterstialRq() {
+	public void loadInterstitialRq() {
 
 		final AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice("D359FE39869D436F8B8C3340C0111196").build();
@@ -558,7 +558,7 @@ public class GameActivity extends BaseGameActivity implements
 		});
 	}
 
-	public void showInterstialAd() {
+	public void showInterstitialAd() {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

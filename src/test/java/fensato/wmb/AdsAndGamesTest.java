@@ -63,7 +63,7 @@ public class AdsAndGamesTest {
 
 		final InterstitialAd ad = (InterstitialAd) field(a, "interstitialAd");
 		assertEquals(a.getString(R.string.interstital_id), ad.getAdUnitId());
-		a.showInterstialAd();
+		a.showInterstitialAd();
 		assertEquals(0, ad.getShowCount());
 
 		GameHost.tap(a, GameHost.sprite(MainMenu.getInstance(), ResourceManager.classicTR));
@@ -71,8 +71,8 @@ public class AdsAndGamesTest {
 		GameHost.run(1f);
 		assertTrue(SceneManager.getInstance().mCurrentScene instanceof GameLevel_2);
 		assertTrue(ad.isLoaded());
-		a.showInterstialAd();
-		a.showInterstialAd();
+		a.showInterstitialAd();
+		a.showInterstitialAd();
 		assertEquals(1, ad.getShowCount());
 	}
 
@@ -106,13 +106,13 @@ public class AdsAndGamesTest {
 	public void onlyFirstSignInFailureClearsFlags() {
 		final ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).create();
 		GameManager.setSignIn(true);
-		GameManager.setDelyToSubmit(true);
+		GameManager.setDelayToSubmit(true);
 		c.start();
 		assertFalse(GameManager.isSignIn());
 		assertFalse(GameManager.getDelayToSubmit());
 
 		GameManager.setSignIn(true);
-		GameManager.setDelyToSubmit(true);
+		GameManager.setDelayToSubmit(true);
 		c.stop().restart().start();
 		assertTrue(GameManager.isSignIn());
 		assertTrue(GameManager.getDelayToSubmit());
@@ -147,7 +147,7 @@ public class AdsAndGamesTest {
 		final String ta = a.getString(R.string.leaderboard_time_attack_mode), classic = a.getString(R.string.leaderboard_classic_mode);
 		GameManager.setGameType(1);
 		GameManager.setGameScore(40);
-		GameManager.setDelyToSubmit(true);
+		GameManager.setDelayToSubmit(true);
 		a.postStartSignIn();
 		assertFalse(GameManager.getDelayToSubmit());
 		assertEquals(Long.valueOf(40), board(classic).get(ME));
