@@ -632,7 +632,7 @@ public class GameLevel_2 extends ManagedGameScene {
 	private void loseGame(){
 		SFXManager.playLoseSound();
 		TextureRegion loseTextTR = ResourceManager.getInstance().getTR(ResourceManager.getActivity().getString(R.string.LoseLevel));
-		final Sprite winSprite=new Sprite(GameLevel_2.CAMERA_W, 0.5f*GameLevel_2.CAMERA_H, GameLevel_2.TEXT_W, GameLevel_2.TEXT_H, loseTextTR, GameLevel_2.VERTEX){
+		final Sprite loseSprite=new Sprite(GameLevel_2.CAMERA_W, 0.5f*GameLevel_2.CAMERA_H, GameLevel_2.TEXT_W, GameLevel_2.TEXT_H, loseTextTR, GameLevel_2.VERTEX){
 			boolean isLoad=false;
 			@Override
 			protected void onManagedUpdate(float pSecondsElapsed) {
@@ -643,7 +643,7 @@ public class GameLevel_2 extends ManagedGameScene {
 				}
 			}
 		};
-		this.attachChild(winSprite);
+		this.attachChild(loseSprite);
 	}
 	private void winGame() {
 		SFXManager.playWinSound();

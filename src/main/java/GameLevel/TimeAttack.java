@@ -639,7 +639,7 @@ public class TimeAttack extends ManagedGameScene {
         SFXManager.playLoseSound();
         final TextureRegion loseTextTR = ResourceManager.getInstance().getTR(
                 ResourceManager.getActivity().getString(R.string.LoseLevel));
-        final Sprite winSprite = new Sprite(CAMERA_W, 0.5f * CAMERA_H,
+        final Sprite loseSprite = new Sprite(CAMERA_W, 0.5f * CAMERA_H,
                 TEXT_W, TEXT_H, loseTextTR, VERTEX) {
             boolean isLoad = false;
 
@@ -653,7 +653,7 @@ public class TimeAttack extends ManagedGameScene {
                 }
             }
         };
-        attachChild(winSprite);
+        attachChild(loseSprite);
     }
     
     private void winGame() {

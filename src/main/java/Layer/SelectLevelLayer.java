@@ -28,7 +28,7 @@ public class SelectLevelLayer extends ManagedLayer {
 
 	private Sprite mLayerBG;
 
-	private MainMenu mCurrentLevel;
+	private MainMenu mMainMenu;
 
 	// ======================================================
 	// INSTANCE
@@ -41,8 +41,8 @@ public class SelectLevelLayer extends ManagedLayer {
 	 * Binds the menu that will receive startGame, so a caller must use this overload before the
 	 * layer can hide; with no menu bound, hiding ends in a null dereference.
 	 */
-	public static SelectLevelLayer getInstance(MainMenu pCurrentLevel) {
-		INSTANCE.setCurrentLevel(pCurrentLevel);
+	public static SelectLevelLayer getInstance(MainMenu pMainMenu) {
+		INSTANCE.setMainMenu(pMainMenu);
 		return INSTANCE;
 	}
 
@@ -191,15 +191,15 @@ public class SelectLevelLayer extends ManagedLayer {
 				SceneManager.getInstance().hideLayer();
 
 				if (mIsGoingPikachu)
-					mCurrentLevel.startGame(0);
+					mMainMenu.startGame(0);
 
 				if (mIsGoingFruit)
-					mCurrentLevel.startGame(1);
+					mMainMenu.startGame(1);
 			}
 		}
 	};
 
-	public void setCurrentLevel(MainMenu pCurrentLevel) {
-		this.mCurrentLevel = pCurrentLevel;
+	public void setMainMenu(MainMenu pMainMenu) {
+		this.mMainMenu = pMainMenu;
 	}
 }

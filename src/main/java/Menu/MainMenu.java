@@ -221,9 +221,9 @@ public class MainMenu extends ManagedMenuScene {
 	/**
 	 * Game type 0 starts TimeAttack. Any other type starts GameLevel_2.
 	 */
-	public void startGame(int whichType){
+	public void startGame(int whichMode){
 		GameManager.getInstance();
-		GameManager.setGameMode(whichType);
+		GameManager.setGameMode(whichMode);
 		if (GameManager.getGameType() == 0)
 			SceneManager.getInstance().showScene(new TimeAttack());
 		else
