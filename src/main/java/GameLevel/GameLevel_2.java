@@ -1001,28 +1001,28 @@ public class GameLevel_2 extends ManagedGameScene {
 	private void toHozCenterEffect(){
 		if(card1[1]==card2[1]){
 			if((card1[0]<card2[0])&&(card1[0]<halfCol)){
-				c2(FIRST_MODIFI);
-				c1(SECOND_MODIFI);
+				card2ToHozCenter(FIRST_MODIFI);
+				card1ToHozCenter(SECOND_MODIFI);
 			}else if((card1[0]<card2[0])&&(card1[0]>halfCol)){
-				c1(FIRST_MODIFI);
-				c2(SECOND_MODIFI);
+				card1ToHozCenter(FIRST_MODIFI);
+				card2ToHozCenter(SECOND_MODIFI);
 			}else if((card1[0]>card2[0])&&(card1[0]>halfCol)){
-				c2(FIRST_MODIFI);
-				c1(SECOND_MODIFI);
+				card2ToHozCenter(FIRST_MODIFI);
+				card1ToHozCenter(SECOND_MODIFI);
 			}else{
-				c1(FIRST_MODIFI);
-				c2(SECOND_MODIFI);
+				card1ToHozCenter(FIRST_MODIFI);
+				card2ToHozCenter(SECOND_MODIFI);
 			}
 		}else{
-			c1(FIRST_MODIFI);
-			c2(SECOND_MODIFI);
+			card1ToHozCenter(FIRST_MODIFI);
+			card2ToHozCenter(SECOND_MODIFI);
 		}
 	}
 	/**
 	 * Pulls the removed slot of card2 toward the centre column. Pieces on the far side close the
 	 * gap outward from the centre.
 	 */
-	private void c2(final float time){
+	private void card2ToHozCenter(final float time){
 		if(card2[0]<halfCol){
 			for (int col = card2[0]; col < halfCol-1; col++) {
 				swapPiece(col, card2[1], col + 1, card2[1]);
@@ -1047,7 +1047,7 @@ public class GameLevel_2 extends ManagedGameScene {
 			}
 		}
 	}
-	private void c1(final float time){
+	private void card1ToHozCenter(final float time){
 		if(card1[0]<halfCol){
 			for (int col = card1[0]; col < halfCol-1; col++) {
 				swapPiece(col, card1[1], col + 1, card1[1]);
@@ -1075,24 +1075,24 @@ public class GameLevel_2 extends ManagedGameScene {
 	private void toVerCenterEffect(){
 		if(card1[0]==card2[0]){
 			if((card1[1]<card2[1])&&(card1[1]<halfRow)){
-				cv2(FIRST_MODIFI);
-				cv1(SECOND_MODIFI);
+				card2ToVerCenter(FIRST_MODIFI);
+				card1ToVerCenter(SECOND_MODIFI);
 			}else if((card1[1]<card2[1])&&(card1[1]>halfRow)){
-				cv1(FIRST_MODIFI);
-				cv2(SECOND_MODIFI);
+				card1ToVerCenter(FIRST_MODIFI);
+				card2ToVerCenter(SECOND_MODIFI);
 			}else if((card1[1]>card2[1])&&(card1[1]>halfRow)){
-				cv2(FIRST_MODIFI);
-				cv1(SECOND_MODIFI);
+				card2ToVerCenter(FIRST_MODIFI);
+				card1ToVerCenter(SECOND_MODIFI);
 			}else{
-				cv1(FIRST_MODIFI);
-				cv2(SECOND_MODIFI);
+				card1ToVerCenter(FIRST_MODIFI);
+				card2ToVerCenter(SECOND_MODIFI);
 			}
 		}else{
-			cv1(FIRST_MODIFI);
-			cv2(SECOND_MODIFI);
+			card1ToVerCenter(FIRST_MODIFI);
+			card2ToVerCenter(SECOND_MODIFI);
 		}
 	}
-	private void cv1(final float time){
+	private void card1ToVerCenter(final float time){
 		if(card1[1]<halfRow){
 			for (int row = card1[1]; row < halfRow-1; row++) {
 				swapPiece(card1[0], row,card1[0], row + 1);
@@ -1117,7 +1117,7 @@ public class GameLevel_2 extends ManagedGameScene {
 			}
 		}
 	}
-	private void cv2(final float time){
+	private void card2ToVerCenter(final float time){
 		if(card2[1]<halfRow){
 			for (int row = card2[1]; row < halfRow-1; row++) {
 				swapPiece(card2[0], row,card2[0], row + 1);

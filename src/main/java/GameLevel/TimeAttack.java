@@ -1002,8 +1002,9 @@ public class TimeAttack extends ManagedGameScene {
     }
 
     /**
-     * The two removed cells are moved toward the centre column. The order of c1/c2 decides which
-     * card is handled first and so which one's position the other pass sees.
+     * The two removed cells are moved toward the centre column. The order of card1ToHozCenter and
+     * card2ToHozCenter decides which card is handled first and so which one's position the other
+     * pass sees.
      */
     private void toHozCenterEffect() {
     	// row same, left to right or reverse
@@ -1013,32 +1014,32 @@ public class TimeAttack extends ManagedGameScene {
                 // card1 x < card2 x and card1 < halfCol ---> to left
                 // same sence, card2 to left, card1 to right
                 // card2 to left
-                c2(FIRST_MODIFI);
+                card2ToHozCenter(FIRST_MODIFI);
                 // card1 to right
-                c1(SECOND_MODIFI);
+                card1ToHozCenter(SECOND_MODIFI);
             } else if (card1[0] < card2[0] && card1[0] > halfCol) {
                 // card2 to left, card1 to right
                 // card1 to left
-                c1(FIRST_MODIFI);
+                card1ToHozCenter(FIRST_MODIFI);
                 // card2 left
-                c2(SECOND_MODIFI);
+                card2ToHozCenter(SECOND_MODIFI);
             } else if (card1[0] > card2[0] && card1[0] > halfCol) {
                 // card1 x > card2 x and card1 x > halfCol
                 // card2 to right
-                c2(FIRST_MODIFI);
+                card2ToHozCenter(FIRST_MODIFI);
                 // card1 to left
-                c1(SECOND_MODIFI);
+                card1ToHozCenter(SECOND_MODIFI);
             } else {
                 // card1 to left
-                c1(FIRST_MODIFI);
+                card1ToHozCenter(FIRST_MODIFI);
                 // card2 left
-                c2(SECOND_MODIFI);
+                card2ToHozCenter(SECOND_MODIFI);
             }
         } else {
             // card1 to left
-            c1(FIRST_MODIFI);
+            card1ToHozCenter(FIRST_MODIFI);
             // card2 left
-            c2(SECOND_MODIFI);
+            card2ToHozCenter(SECOND_MODIFI);
         }
     }
     
@@ -1046,7 +1047,7 @@ public class TimeAttack extends ManagedGameScene {
      * Moves card2's removed cell toward the centre. From the left it stops at column halfCol - 1
      * (7). From the right it stops at halfCol (8).
      */
-    private void c2(float tTime) {
+    private void card2ToHozCenter(float tTime) {
         if (card2[0] < halfCol) {
             // left > ho center
             for (int col = card2[0]; col < halfCol - 1; col++) {
@@ -1073,9 +1074,9 @@ public class TimeAttack extends ManagedGameScene {
     }
 
 	/**
-	 * Same as c2, for card1.
+	 * Same as card2ToHozCenter, for card1.
 	 */
-	private void c1(float tTime) {
+	private void card1ToHozCenter(float tTime) {
 		if (card1[0] < halfCol) {
 			// card1 left -> ho center
 			for (int col = card1[0]; col < halfCol - 1; col++) {
@@ -1110,25 +1111,25 @@ public class TimeAttack extends ManagedGameScene {
 			if (card1[1] < card2[1] && card1[1] < halfRow) {
 				// card1 up < card2 down & card1 up < halfRow
 				// cards move to center
-				cv2(FIRST_MODIFI);
-				cv1(SECOND_MODIFI);
+				card2ToVerCenter(FIRST_MODIFI);
+				card1ToVerCenter(SECOND_MODIFI);
 			} else if (card1[1] < card2[1] && card1[1] > halfRow) {
-				cv1(FIRST_MODIFI);
-				cv2(SECOND_MODIFI);
+				card1ToVerCenter(FIRST_MODIFI);
+				card2ToVerCenter(SECOND_MODIFI);
 			} else if (card1[1] > card2[1] && card1[1] > halfRow) {
-				cv2(FIRST_MODIFI);
-				cv1(SECOND_MODIFI);
+				card2ToVerCenter(FIRST_MODIFI);
+				card1ToVerCenter(SECOND_MODIFI);
 			} else {
-				cv1(FIRST_MODIFI);
-				cv2(SECOND_MODIFI);
+				card1ToVerCenter(FIRST_MODIFI);
+				card2ToVerCenter(SECOND_MODIFI);
 			}
 		} else {
-			cv1(FIRST_MODIFI);
-			cv2(SECOND_MODIFI);
+			card1ToVerCenter(FIRST_MODIFI);
+			card2ToVerCenter(SECOND_MODIFI);
 		}
 	}
 
-	private void cv1(float tTime) {
+	private void card1ToVerCenter(float tTime) {
 		if (card1[1] < halfRow) {
 			for (int row = card1[1]; row < halfRow - 1; row++) {
 				swapPiece(card1[0], row, card1[0], row + 1);
@@ -1150,7 +1151,7 @@ public class TimeAttack extends ManagedGameScene {
 		}
 	}
 
-	private void cv2(float tTime) {
+	private void card2ToVerCenter(float tTime) {
 		if (card2[1] < halfRow) {
 			for (int row = card2[1]; row < halfRow - 1; row++) {
 				swapPiece(card2[0], row, card2[0], row + 1);
