@@ -130,7 +130,7 @@ public class GameLevel_2 extends ManagedGameScene {
 								   ringTTR = ResourceManager.getInstance().getTTR("RingItem.png", 2, 2);
 				for (i = 0; i < gameCol; i++) {
 					for (j = 0; j < gameRow; j++) {
-						pieceItems[i][j] = new PieceItem(0f, 0f, ITEMS_W,ITEMS_H,gameTTR,VERTEX, i, j, levelFaces[count], 1, gameCol,gameRow, ringTTR) {
+						pieceItems[i][j] = new PieceItem(0f, 0f, ITEMS_W,ITEMS_H,gameTTR,VERTEX, i, j, levelFaces[count], ALIVE, gameCol,gameRow, ringTTR) {
 									@Override
 									public boolean onAreaTouched(
 											TouchEvent pTouchScene,

@@ -131,7 +131,7 @@ public class TimeAttack extends ManagedGameScene {
         tempYs = new int[maxPieces];
         drs = new direct[maxPieces];
         remainPiece = totalPiece;
-        gameStage = 0;
+        gameStage = STATE_PAUSE;
         delays = 0;
         gameStage = STATE_PLAY;
         ResourceManager.getInstance().activity.loadInterstitialRq();
@@ -322,15 +322,14 @@ public class TimeAttack extends ManagedGameScene {
                 card1 = new int[2];
                 card2 = new int[2];
                 // Slides the board up from below the screen to just above the top over 0.5 s.
-                gameEnt.registerEntityModifier(new MoveModifier(0.5f, 0, 0, CAMERA_H, -10 * SCALE_Y));
+                gameEnt.registerEntityModifier(new MoveModifier(0.5f, 0, 0, CAMERA_H, -gameRow * SCALE_Y));
             }
         });
     }
 
     private void completedLevel() {
-        int levelWinChar = GameManager.getGameLevel();
         // Levels below 9 go on to the next level. Level 9 and above show the final victory layer.
-        if (levelWinChar < 9) {
+        if (GameManager.getGameLevel() < 9) {
         	SceneManager.getInstance().showLayer(TALevelWinLayer.getInstance(this), false, true, true);
         } else {
         	SFXManager.playVicSound();
@@ -426,14 +425,13 @@ public class TimeAttack extends ManagedGameScene {
 	 * ITEM_SPACE_X = 0, column 1 gives initX - 0.5 * ITEMS_W + ITEMS_W.
 	 */
 	private void drawLine(int lineCount, int[] lineXs, int[] lineYs) {
-    	int delta = 5;
         for (int i = 0; i < lineCount; i++) {
             if (i != lineCount - 1) {
             	float x1 = lineXs[i] * (ITEMS_W + ITEM_SPACE_X) - ITEMS_W * 0.5f + initX;
             	float x2 = lineXs[i + 1] * (ITEMS_W + ITEM_SPACE_X) - ITEMS_W * 0.5f + initX;
             	float y1 = lineYs[i] * (ITEMS_H + ITEM_SPACE_Y) - ITEMS_H * 0.5f + initY;
             	float y2 = lineYs[i + 1] * (ITEMS_H + ITEM_SPACE_Y) - ITEMS_H * 0.5f + initY;
-                final Line lineEffect = new Line(x1, y1, x2, y2, delta, VERTEX){
+                final Line lineEffect = new Line(x1, y1, x2, y2, 5, VERTEX){
                 	int count = 0;
 					@Override
 					protected void onManagedUpdate(float pSecondsElapsed) {
