@@ -147,7 +147,7 @@ public class TALevelLoseLayer extends ManagedLayer {
 		mIsGoingBackMenu = true;
 		mIsGoingToRate = false;
 		
-		scoreText.setText(new StringBuilder(ResourceManager.getActivity().getString(R.string.Score)).append(GameManager.getGameScore()).toString());
+		scoreText.setText(ResourceManager.getActivity().getString(R.string.Score) + GameManager.getGameScore());
 	}
 
 	@Override
