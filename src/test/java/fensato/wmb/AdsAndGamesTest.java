@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdsAndGamesTest {
 	private static final String ME = GameHelper.LOCAL_PLAYER_ID;
 
-	/** Job 10: banner over the render surface at the bottom centre; interstitial requested by a level, shown once loaded. */
+	/** Banner over the render surface at the bottom centre; interstitial requested by a level, shown once loaded. */
 	@Test
 	public void bannerOverSurfaceAndInterstitialAtLevelStart() throws Exception {
 		final GameActivity a = GameHost.launchToMenu();
@@ -76,7 +76,7 @@ public class AdsAndGamesTest {
 		assertEquals(1, ad.getShowCount());
 	}
 
-	/** Job 11: submit and show reach the board only while signed in; sign-in and sign-out by the activity. */
+	/** Submit and show reach the board only while signed in; sign-in and sign-out by the activity. */
 	@Test
 	public void submitAndShowOnlyWhileSignedIn() {
 		final GameActivity a = GameHost.launch();

@@ -65,7 +65,7 @@ public class BackTest {
 		assertSame(pPause, pLevel.getChildScene());
 	}
 
-	/** Job 9: Back in a classic level pauses it and its clock; Resume lets the clock go on; Menu, with Back during the slide-out, returns reset. */
+	/** Back in a classic level pauses it and its clock; Resume lets the clock go on; Menu, with Back during the slide-out, returns reset. */
 	@Test
 	public void backPausesTheLevelAndItsClock() {
 		final GameActivity activity = play();
@@ -108,7 +108,7 @@ public class BackTest {
 		assertEquals(5, GameManager.getFindTime());
 	}
 
-	/** Job 9: Back while the picker shows slides it out, with no quit dialog. */
+	/** Back while the picker shows slides it out, with no quit dialog. */
 	@Test
 	public void backWhileALayerShowsSlidesItOut() {
 		final GameActivity activity = GameHost.launchToMenu();
@@ -125,7 +125,7 @@ public class BackTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 9: Back on the splash and on the menu asks to quit; No closes, Rate opens the game link and stores rating 1. */
+	/** Back on the splash and on the menu asks to quit; No closes, Rate opens the game link and stores rating 1. */
 	@Test
 	public void backOnSplashAndMenuAsksToQuit() {
 		final GameActivity activity = GameHost.launch();

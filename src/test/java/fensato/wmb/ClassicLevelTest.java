@@ -48,7 +48,7 @@ public class ClassicLevelTest {
 	private GameLevel_2 mLevel;
 	private PieceItem[][] mPieces;
 
-	/** Job 5: 4 x 30 faces on the inner 15x8 of 17x10, a pair going by touch, the TimeBar following the clock. */
+	/** 4 x 30 faces on the inner 15x8 of 17x10, a pair going by touch, the TimeBar following the clock. */
 	@Test
 	public void classicDealsTheBoardAndAPairGoes() throws Exception {
 		start(1);
@@ -68,7 +68,7 @@ public class ClassicLevelTest {
 		assertEquals((int) get("gameTimeCount") / 600f, bar.getScaleX(), 1e-4f);
 	}
 
-	/** Job 5 rules: around the border matches; three turns is refused; deselect; the selection moves. */
+	/** Around the border matches; three turns is refused; deselect; the selection moves. */
 	@Test
 	public void onlyRoutesOfTwoTurnsMatch() throws Exception {
 		start(1);
@@ -94,7 +94,7 @@ public class ClassicLevelTest {
 		assertEquals(116, (int) get("remainPiece"));
 	}
 
-	/** Job 6: Find rings a tile with a partner, or shuffles; Shuffle re-deals the tiles left; the labels count down. */
+	/** Find rings a tile with a partner, or shuffles; Shuffle re-deals the tiles left; the labels count down. */
 	@Test
 	public void findAndShuffleSpendTheirCharges() throws Exception {
 		start(1);
@@ -126,7 +126,7 @@ public class ClassicLevelTest {
 		assertEquals(Arrays.asList(faces, "0"), Arrays.asList(faces(false), label(find)));
 	}
 
-	/** Job 6: Shuffle while a matched pair still fades re-deals only the tiles left. */
+	/** Shuffle while a matched pair still fades re-deals only the tiles left. */
 	@Test
 	public void shuffleWhileAPairFadesDealsTheTilesLeft() throws Exception {
 		start(1);
@@ -139,7 +139,7 @@ public class ClassicLevelTest {
 		assertEquals(Arrays.asList(118, 118, faces), Arrays.asList(get("remainPiece"), faces.size(), faces(true)));
 	}
 
-	/** Job 7: a cleared board wins with the bonus; Next goes on with a charge more (up to 5); Menu resets. */
+	/** A cleared board wins with the bonus; Next goes on with a charge more (up to 5); Menu resets. */
 	@Test
 	public void clearingTheBoardWinsThenNextThenMenu() throws Exception {
 		start(1);
@@ -161,7 +161,7 @@ public class ClassicLevelTest {
 		backAtMenu(false);
 	}
 
-	/** Job 7: level 9 won shows LevelVictoryLayer, the clock out LevelLoseLayer, each with the score; Rate opens the link, both buttons go to the menu, once with Back during the slide-out too. */
+	/** Level 9 won shows LevelVictoryLayer, the clock out LevelLoseLayer, each with the score; Rate opens the link, both buttons go to the menu, once with Back during the slide-out too. */
 	@Test
 	public void victoryAndLossLayersLeadToTheMenu() throws Exception {
 		start(9);
@@ -189,7 +189,7 @@ public class ClassicLevelTest {
 		}
 	}
 
-	/** Job 7: on levels 2 to 9 each match slides the board; every piece stays in the grid once, drawn in its own cell. */
+	/** On levels 2 to 9 each match slides the board; every piece stays in the grid once, drawn in its own cell. */
 	@Test
 	public void slideEffectsKeepEveryTileInItsCell() throws Exception {
 		int[][] taps = { { 8, 5, 8, 6 }, { 7, 4, 7, 5 }, { 8, 6, 9, 6 }, { 9, 3, 8, 3 }, { 3, 2, 3, 3 }, { 4, 3, 4, 2 }, { 5, 6, 5, 7 },

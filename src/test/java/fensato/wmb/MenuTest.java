@@ -49,7 +49,7 @@ public class MenuTest {
 		assertEquals(pLink, intent.getDataString());
 	}
 
-	/** Job 2: the 3rd and 6th launch ask to rate; Later only closes, Rate opens the game link and ends the asking. */
+	/** The 3rd and 6th launch ask to rate; Later only closes, Rate opens the game link and ends the asking. */
 	@Test
 	public void rateDialogOnEveryThirdLaunchUntilRated() {
 		GameHost.launch();
@@ -84,7 +84,7 @@ public class MenuTest {
 		assertSame(sixth, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 3: the menu's buttons, touched where MainMenu places them. */
+	/** The menu's buttons, touched where MainMenu places them. */
 	@Test
 	public void menuButtonsOpenPickerAndLinksAndToggleSound() {
 		GameActivity activity = GameHost.launchToMenu();
@@ -120,7 +120,7 @@ public class MenuTest {
 		assertEquals(pGameType, GameManager.getGameType());
 	}
 
-	/** Job 4: the picker's first button plays mode 0, its second mode 1 (Back during the slide-out too), of the game type chosen on the menu; one game starts. */
+	/** The picker's first button plays mode 0, its second mode 1 (Back during the slide-out too), of the game type chosen on the menu; one game starts. */
 	@Test
 	public void pickerStartsTheChosenGameAfterItsSlideOut() {
 		GameActivity activity = GameHost.launchToMenu();

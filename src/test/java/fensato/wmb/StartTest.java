@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class StartTest {
 
-	/** Job 1: each launch counts itself, shows the splash, then the main menu after about 4 s. */
+	/** Each launch counts itself, shows the splash, then the main menu after about 4 s. */
 	@Test
 	public void launchShowsSplashThenMainMenu() {
 		final GameActivity activity = GameHost.launch();

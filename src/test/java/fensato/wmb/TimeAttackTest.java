@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class TimeAttackTest {
 
-	/** Job 8: a touched pair scores level x ticks left / 5 and refills the clock to 60 ticks. */
+	/** A touched pair scores level x ticks left / 5 and refills the clock to 60 ticks. */
 	@Test
 	public void matchByTouchScoresAndRefillsClock() throws Exception {
 		final GameActivity activity = GameHost.launchToMenu();
